@@ -27,9 +27,6 @@ public class ActivityFirebaseSettings extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firebase_settings);
 
-        // Read once when the screen is created; both status lines are derived from this value.
-        authData = LocalFirebaseInstance.getFirebaseAuthObject();
-
         fireBaseStatusTv = (TextView) findViewById(R.id.firebaseStatusTextView);
         fireBaseUidTv = (TextView) findViewById(R.id.firebaseUID);
 
@@ -60,6 +57,8 @@ public class ActivityFirebaseSettings extends Activity
 
     private void setViewItems()
     {
+        // Read afresh, so both status lines follow a Log out.
+        authData = LocalFirebaseInstance.getFirebaseAuthObject();
         fireBaseStatusTv.setText(String.valueOf(getAuthStatus()));
         fireBaseUidTv.setText(String.valueOf(getUid()));
     }
