@@ -253,6 +253,7 @@ public class ActivityRepairReview extends ActionBarActivity
                 customerNumber = repairRecord.customerRecord.customerNumber;
                 customerName = repairRecord.customerRecord.customerName;
                 pmNumber = repairRecord.generatorService.pmInfo.pmNumber;
+                pmServiceType = repairRecord.generatorService.pmInfo.pmServiceType;
                 generatorName = repairRecord.generatorService.generatorRecord.generatorName;
                 // The record's unitDistance is shown as generator hours for types 3 and 5. For
                 // types 1 and 5 the same value is also the engine distance.
