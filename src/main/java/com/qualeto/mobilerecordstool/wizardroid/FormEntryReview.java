@@ -220,7 +220,7 @@ public class FormEntryReview extends WizardStep {
                 // Case 3 reuses the generator name and hours views for PM entries.
                 setSetViewData(generatorNameTv, generatorName);
                 setSetViewData(pmServiceTypeTv, pmServiceType);
-                setSetViewDataForNumber(generatorHoursTv, generatorHours);
+                setSetViewDataForNumber(generatorHoursTv, engineDistance);
                 setSetViewDataForBool(pmPmrNeededTv, pmPmrNeeded);
 
                 // The PMR detail views are filled only when PMR is needed. Otherwise they stay
