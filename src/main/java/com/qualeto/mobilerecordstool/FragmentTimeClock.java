@@ -739,6 +739,7 @@ public class FragmentTimeClock extends Fragment {
 
         // read the last line of the time card
         Record record = Query.getLastRecord(2);
+        if (record == null) return; // fresh install: no time record yet, keep the layout's buttons
 
 
         woNum = record.workOrderNumber;
