@@ -31,8 +31,11 @@ public class UserData extends ActionBarActivity {
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                    if (!"FIREBASE_UID".equals(key)) {
+                        return;
+                    }
                     UserRecord userRecord = UserRecord.load(UserRecord.class, 1L);
-                    if ("FIREBASE_UID".equals(key) && userRecord != null) {
+                    if (userRecord != null) {
                         userRecord.firebaseUid = prefs.getString(key, null);
                         userRecord.save();
                     }
