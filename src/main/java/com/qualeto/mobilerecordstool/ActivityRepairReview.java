@@ -382,6 +382,7 @@ public class ActivityRepairReview extends ActionBarActivity
                 setSetViewDataForNumber(customerNumberTv, customerNumber);
                 setSetViewData(customerNameTv, customerName);
                 setSetViewDataForNumber(pmNumberTv, pmNumber);
+                setSetViewData(generatorNameTv, generatorName);
                 setSetViewData(pmServiceTypeTv, pmServiceType);
                 setSetViewDataForNumber(generatorHoursTv, generatorHours);
 

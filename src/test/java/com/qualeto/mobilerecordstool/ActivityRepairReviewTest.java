@@ -109,6 +109,7 @@ public class ActivityRepairReviewTest {
         Activity pm = review(records[2]);
         assertEquals("Service Type \nAnnual", line(pm, R.id.textViewReviewPmServiceType));
         assertEquals("Customer Name \nAcme", line(pm, R.id.textViewReviewCustomerName));
+        assertEquals("Generator Name \nGen A", line(pm, R.id.textViewReviewGeneratorName));
         assertEquals("Unit Hours \n300.0", line(pm, R.id.textViewReviewGeneratorHours));
         assertEquals("PMR Needed \nYes", line(pm, R.id.textViewReviewPmrNeeded));
         assertEquals("Parts Needed \nfilter", line(pm, R.id.textViewReviewPartsNeeded));
