@@ -2,10 +2,13 @@
 // from onSetup() one at a time in step_container, with Previous and Next buttons. Fields marked
 // @ContextVariable are shared by name: a step's are filled from the wizard's values when it is
 // shown and saved back when it is left; the layout's own are filled before onWizardComplete().
+// Each step is made once: a step left is detached, which keeps its view state, so a step shown
+// again still holds what was typed, picked and switched.
 package org.priratra.wizardroid.layouts;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ public abstract class BasicWizardLayout extends Fragment implements View.OnClick
 
     private final Map<String, Object> values = new HashMap<>();
     private WizardFlow flow;
+    private WizardStep[] steps;
     private WizardStep currentStep;
     private int position;
     private String finishButtonText;
@@ -61,6 +65,7 @@ public abstract class BasicWizardLayout extends Fragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         flow = onSetup();
+        steps = new WizardStep[flow.getStepsCount()];
         showStep(0);
     }
 
@@ -83,10 +88,20 @@ public abstract class BasicWizardLayout extends Fragment implements View.OnClick
     }
 
     private void showStep(int newPosition) {
+        FragmentTransaction show = getChildFragmentManager().beginTransaction();
+        if (currentStep != null) {
+            show.detach(currentStep);
+        }
         position = newPosition;
-        currentStep = (WizardStep) Fragment.instantiate(getActivity(), flow.getStep(position).getName());
+        currentStep = steps[position];
+        if (currentStep == null) {
+            currentStep = steps[position] = (WizardStep) Fragment.instantiate(getActivity(), flow.getStep(position).getName());
+            show.add(R.id.step_container, currentStep);
+        } else {
+            show.attach(currentStep);
+        }
         load(currentStep);
-        getChildFragmentManager().beginTransaction().replace(R.id.step_container, currentStep).commit();
+        show.commit();
         getChildFragmentManager().executePendingTransactions();
 
         boolean last = position == flow.getStepsCount() - 1;

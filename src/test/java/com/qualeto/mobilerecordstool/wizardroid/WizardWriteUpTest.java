@@ -34,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WizardWriteUpTest {
 
     private final PausedExecutorService background = new PausedExecutorService();
+    private static final int NEXT = org.priratra.wizardroid.R.id.wizard_next_button;
+    private static final int PREVIOUS = org.priratra.wizardroid.R.id.wizard_previous_button;
 
     /** The technician (row 1), two time records (the last one's work order is current) and a GPS fix. */
     @Before
@@ -74,11 +76,15 @@ public class WizardWriteUpTest {
                     ((TextView) view).setText((String) step[i + 1]);
                 }
             }
-            activity.findViewById(org.priratra.wizardroid.R.id.wizard_next_button).performClick();
-            background.runAll();
-            shadowOf(getMainLooper()).idle();
+            press(activity, NEXT);
         }
         return activity;
+    }
+
+    private void press(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        background.runAll();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String shown(Activity activity, int reviewId) {
@@ -88,7 +94,7 @@ public class WizardWriteUpTest {
 
     /** Presses Save on the review step and checks what every write-up record shares. */
     private static Record save(Activity activity, int type, String status, String writeUp) {
-        Button save = activity.findViewById(org.priratra.wizardroid.R.id.wizard_next_button);
+        Button save = activity.findViewById(NEXT);
         assertEquals("Save", save.getText().toString());
         save.performClick();
         assertTrue(activity.isFinishing());
@@ -206,5 +212,28 @@ public class WizardWriteUpTest {
                 assertEquals("Filter", record.generatorService.pmInfo.pmPartsNeeded);
             }
         }
+    }
+
+    @Test
+    public void stepsGoneBackToKeepWhatWasTypedUntilSaved() {
+        Activity activity = drive(PmWriteUpActivity.class,
+                new Object[]{R.id.wizard_pm_pm_number, "17", R.id.wizard_pm_customer_name, "Acme Foods",
+                        R.id.wizard_pmr_service_type_spinner, 2},
+                new Object[]{R.id.wizard_pmr_needed_switch, true, R.id.wizard_pm_risk_spinner, 2,
+                        R.id.wizard_pm_parts_needed, "Filter"},
+                new Object[]{R.id.editTextGenericWriteUp, "Changed oil"},
+                new Object[]{R.id.rbWorkInProcess, true});
+        for (int button : new int[]{PREVIOUS, PREVIOUS, PREVIOUS, PREVIOUS, NEXT, NEXT, NEXT, NEXT}) {
+            press(activity, button);
+        }
+        assertEquals("Risk of Failure \nHigh", shown(activity, R.id.textViewReviewRiskOfFailure));
+
+        Record record = save(activity, Record.PMRRECORD, "Work in Process", "Changed oil");
+        assertEquals("Acme Foods", record.customerRecord.customerName);
+        assertEquals(17, record.generatorService.pmInfo.pmNumber);
+        assertEquals("Quarterly", record.generatorService.pmInfo.pmServiceType);
+        assertTrue(record.generatorService.pmInfo.pmPmrNeeded);
+        assertEquals("High", record.generatorService.pmInfo.pmRiskOfFailure);
+        assertEquals("Filter", record.generatorService.pmInfo.pmPartsNeeded);
     }
 }
