@@ -22,8 +22,8 @@ public class Query extends Model {
     public static List<Query> getAll(Record record) {
         return new Select()
                 .from(Query.class)
-                .where("Category = ?", record.getId())
-                .orderBy("Name ASC")
+                .where("record_type = ?", record.recordType)
+                .orderBy("rowid ASC")
                 .execute();
     }
 

@@ -21,8 +21,8 @@ public class TimeQuery extends Model {
     public static List<TimeQuery> getAll(Record record) {
         return new Select()
                 .from(TimeQuery.class)
-                .where("Category = ?", record.getId())
-                .orderBy("Name ASC")
+                .where("record_type = ?", record.recordType)
+                .orderBy("rowid ASC")
                 .execute();
     }
 

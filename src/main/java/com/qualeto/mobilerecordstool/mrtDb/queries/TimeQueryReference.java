@@ -21,8 +21,8 @@ public class TimeQueryReference extends Model {
     public static List<TimeQueryReference> getAll(Record record) {
         return new Select()
                 .from(TimeQueryReference.class)
-                .where("Category = ?", record.getId())
-                .orderBy("Name ASC")
+                .where("record_type = ?", record.recordType)
+                .orderBy("rowid ASC")
                 .execute();
     }
 
@@ -64,12 +64,13 @@ public class TimeQueryReference extends Model {
 
         String rcName = Cache.getTableInfo(Record.class).getTableName();
 
-        // the Id column is aliased to _id for cursor adapters
-        String resultRecords = new Select(rcName+".*, "+rcName+".Id as _id")
+        // the records on the given row's date; the id column is already named _id for cursor adapters
+        String resultRecords = new Select(rcName+".*")
                 .from(Record.class)
+                .where("date = (SELECT date FROM " + rcName + " WHERE _id = ?)")
                 .toSql();
 
-        Cursor resultCursor = Cache.openDatabase().rawQuery(resultRecords, null);
+        Cursor resultCursor = Cache.openDatabase().rawQuery(resultRecords, new String[]{String.valueOf(rowNumber)});
         return resultCursor;
     }
 

@@ -111,6 +111,13 @@ public class QueryTest {
         assertEquals(Arrays.asList("WO-123", "ABC-9"), workOrders(Query.fetchRepairsCursorLast()));
         assertEquals(Arrays.asList("WO-1", "WO-1"),
                 workOrders(Query.fetchResultCursor("date = \"2024-05-01\"", Record.TIMERECORD)));
+
+        // the query models list the records of one kind, and a row's date lists that day's records
+        assertEquals(3, Query.getAll(firstTime).size());
+        assertEquals(repair.getId(), TimeQuery.getAll(repair).get(0).getId());
+        assertEquals(pmRecord.getId(), TimeQueryReference.getAll(pmRecord).get(0).getId());
+        assertEquals(Arrays.asList("WO-1", "WO-1", "WO-123"),
+                workOrders(TimeQueryReference.fetchResultCursorByDate(repair.getId())));
     }
 
     @Test
