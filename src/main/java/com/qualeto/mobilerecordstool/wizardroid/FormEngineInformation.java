@@ -81,9 +81,13 @@ public class FormEngineInformation extends WizardStep implements RadioGroup.OnCh
 
     private double getDouble(EditText input)
     {
-        // Empty input yields 0. Other text goes to parseDouble: "12.5" gives 12.5, while "12a"
-        // throws NumberFormatException.
-        return (input.getText().length() > 0) ? Double.parseDouble(input.getText().toString()) : 0;
+        // Empty input yields 0, and so does text that is not a number, such as "." or "12a".
+        // "12.5" gives 12.5.
+        try {
+            return (input.getText().length() > 0) ? Double.parseDouble(input.getText().toString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // Returns the distance type: 0 = miles, 1 = hours

@@ -59,11 +59,15 @@ public class FormGeneratorInformation extends WizardStep {
     }
 
     /**
-     * An empty field gives 0, which the review treats as not entered. For example, "12.5" gives
-     * 12.5. Text that does not parse as a number throws NumberFormatException.
+     * An empty field gives 0, which the review treats as not entered, and so does text that does
+     * not parse as a number, such as "." or "-". For example, "12.5" gives 12.5.
      */
     private double getDouble(EditText input){
-        return  input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()) : 0;
+        try {
+            return  input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void bindDataFields() {

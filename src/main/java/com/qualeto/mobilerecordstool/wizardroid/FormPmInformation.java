@@ -63,8 +63,7 @@ public class FormPmInformation extends WizardStep {
     }
 
     private void bindDataFields() {
-        // An empty field gives 0. Text that is not an integer makes parseInt throw and stops the
-        // step exit.
+        // An empty field gives 0, and so does text that is not an integer.
         pmNumber = getInt(pmNumberTv);
         customerNumber = getInt(customerNumberTv);
         customerName = customerNameTv.getText().toString();
@@ -78,17 +77,24 @@ public class FormPmInformation extends WizardStep {
     }
 
     /**
-     * Returns 0 for an empty field, so "" gives 0 and "12" gives 12.
+     * Returns 0 for an empty field or one that is not an int, so "" gives 0 and "12" gives 12.
      */
     private int getInt(EditText input){
-        return input.getText().length() > 0 ? Integer.parseInt(input.getText().toString()):0;
+        try {
+            return input.getText().length() > 0 ? Integer.parseInt(input.getText().toString()):0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
-     * Returns 0.0 for an empty field, so "" gives 0.0 and "1.5" gives 1.5. A non-number makes
-     * parseDouble throw.
+     * Returns 0.0 for an empty field or a non-number, so "" and "." give 0.0 and "1.5" gives 1.5.
      */
     private double getDouble(EditText input){
-        return input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()):0;
+        try {
+            return input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()):0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

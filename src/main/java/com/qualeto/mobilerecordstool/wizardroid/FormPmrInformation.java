@@ -106,9 +106,13 @@ public class FormPmrInformation extends WizardStep implements CompoundButton.OnC
     }
 
     /**
-     * An empty field gives 0.0. Non-numeric text makes parseDouble throw.
+     * An empty field gives 0.0, and so does non-numeric text such as ".".
      */
     private double getDouble(EditText input){
-        return input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()):0;
+        try {
+            return input.getText().length() > 0 ? Double.parseDouble(input.getText().toString()):0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -236,4 +236,25 @@ public class WizardWriteUpTest {
         assertEquals("High", record.generatorService.pmInfo.pmRiskOfFailure);
         assertEquals("Filter", record.generatorService.pmInfo.pmPartsNeeded);
     }
+
+    @Test
+    public void numberFieldsThatDoNotParseAreSavedAsZero() {
+        Activity engine = drive(EngineWriteUpActivity.class, new Object[]{R.id.editTextEngineDistance, "."},
+                new Object[0], new Object[0], new Object[]{R.id.rbWorkInProcess, true});
+        assertEquals(0, save(engine, Record.ENGINEREPAIRRECORD, "Work in Process", "").unitDistance, 0);
+
+        Activity generator = drive(GeneratorWriteUpActivity.class, new Object[]{R.id.editTextGeneratorHours, "-"},
+                new Object[0], new Object[0], new Object[0], new Object[]{R.id.rbWorkInProcess, true});
+        assertEquals(0, save(generator, Record.GENERATORREPAIRRECORD, "Work in Process", "").unitDistance, 0);
+
+        Activity pm = drive(PmWriteUpActivity.class,
+                new Object[]{R.id.wizard_pm_pm_number, "99999999999", R.id.wizard_pm_unit_hours, ".",
+                        R.id.wizard_pmr_service_type_spinner, 2},
+                new Object[]{R.id.wizard_pmr_needed_switch, true, R.id.wizard_pm_repair_time, "."},
+                new Object[0], new Object[]{R.id.rbWorkInProcess, true});
+        Record record = save(pm, Record.PMRRECORD, "Work in Process", "");
+        assertEquals(0, record.generatorService.pmInfo.pmNumber);
+        assertEquals(0, record.unitDistance, 0);
+        assertEquals(0, record.generatorService.pmInfo.pmRepairTime, 0);
+    }
 }
