@@ -27,11 +27,12 @@ public class GetNtpTime {
 
     /**
      * Makes a blocking network call, so Android forbids calling it on the main thread. Returns
-     * null when the request throws an IOException.
+     * null when the lookup or the request throws an IOException, or no reply comes in time.
      */
     private TimeInfo getNetworkTime()  {
     	String TIME_SERVER = "2.pool.ntp.org";
         NTPUDPClient timeClient = new NTPUDPClient();
+        timeClient.setDefaultTimeout(10000);
         
         InetAddress inetAddress = null;
         Log.d(TAG, "getNetworkTime called");
@@ -40,6 +41,7 @@ public class GetNtpTime {
 		} catch (UnknownHostException e) {
 			Log.d(TAG, e.getMessage());
 			e.printStackTrace();
+			return null;
 		}
         TimeInfo timeInfo = null;
 		try {
@@ -48,6 +50,7 @@ public class GetNtpTime {
 			Log.d(TAG, e.getMessage());
 			e.printStackTrace();
 		}
+        timeClient.close();
 
         return timeInfo;
     }

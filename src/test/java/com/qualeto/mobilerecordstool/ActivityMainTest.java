@@ -95,11 +95,16 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void networkTimeOfflineIsTheDeviceClock() {
+    public void networkTimeOfflineOrUnreachableIsTheDeviceClock() {
         Context context = RuntimeEnvironment.getApplication();
+        // online: the time server's answer, or the device clock where the server's name does
+        // not resolve (as on the machines here)
+        long time = new GetNtpTime(context).getServerTime();
+        assertTrue(Math.abs(time - System.currentTimeMillis()) < 60000);
+
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         long before = System.currentTimeMillis();
-        long time = new GetNtpTime(context).getServerTime();
+        time = new GetNtpTime(context).getServerTime();
         assertTrue(time >= before && time <= System.currentTimeMillis());
     }
 }
