@@ -137,6 +137,7 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
                         (day < 10 ? ("0" + day) : (day));
 
                 textViewTimeHeader.setText(date);
+                textViewTimeHeader.setVisibility(View.VISIBLE);
                 displayResults(date, SEARCH_TYPE_DATE);
             }
         });
@@ -163,13 +164,22 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The last search's cursor is released with the screen.
+        if (cursor != null) cursor.close();
+        super.onDestroy();
+    }
+
     // Reload today's records when repair records have been synced
     public void onEventMainThread(MessageBusEvent event) {
         // Only REPAIR_RECORDS_SYNCED (1) reloads the list, and it always reloads today's date
-        // whatever date was shown.
+        // whatever date was shown, and shows that date in the header.
         if (event.message == 1) {
             Timestamp ts = new Timestamp();
             String dateStr = ts.getDate();
+            textViewTimeHeader.setText(dateStr);
+            textViewTimeHeader.setVisibility(View.VISIBLE);
             displayResults(dateStr, SEARCH_TYPE_DATE);
         }
     }
@@ -243,16 +253,20 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
     private void displayResults(String query, int searchType) {
 
         Log.d(TAG, query);
-        // Default cursor, replaced for the date and work order types.
+        // The previous search's cursor is closed before it is replaced.
+        if (cursor != null) cursor.close();
+        // Default cursor, closed and replaced for the date and work order types.
         cursor = Query.fetchRepairsCursorLast();
         switch (searchType) {
             case SEARCH_TYPE_ESN: // query is ESN
                 break;
             case SEARCH_TYPE_DATE: //query is date
+                cursor.close();
                 cursor = Query.fetchRepairsCursorDate(query);
                 Log.d(TAG,cursor.getColumnName(0));
                 break;
             case SEARCH_TYPE_WO_NUMBER: // query is WO Number
+                cursor.close();
                 cursor = Query.fetchRepairsCursorWhere(query);
                 Log.d(TAG,cursor.getColumnName(0));
                 break;

@@ -215,6 +215,8 @@ public class FragmentTimeRecords extends Fragment {
             }
         };
         ListView lvTime = (ListView) getView().findViewById(R.id.timeList);
+        // The list's previous cursor is closed as it is replaced.
+        if (lvTime.getAdapter() != null) ((SimpleCursorAdapter) lvTime.getAdapter()).getCursor().close();
 
         lvTime.setAdapter(timeSca);
 

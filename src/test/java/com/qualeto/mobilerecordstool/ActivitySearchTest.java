@@ -1,8 +1,10 @@
 package com.qualeto.mobilerecordstool;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -35,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +101,13 @@ public class ActivitySearchTest {
         assertEquals(new Timestamp().getDate(), header.getText().toString());
         assertEquals(Arrays.asList("WO-100", "WO-200"), workOrders(list));
 
+        Cursor today = ((CursorAdapter) list.getAdapter()).getCursor();
         activity.findViewById(R.id.sa_button_spinner).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new Timestamp().getYesterdaysDate(), header.getText().toString());
         assertEquals(Arrays.asList("GEN-300"), workOrders(list));
+        assertTrue(today.isClosed());
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.search_toolbar);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(
@@ -117,5 +122,6 @@ public class ActivitySearchTest {
         assertEquals((long) records[2].getId(), review.getLongExtra("recordNumber", -1));
         assertEquals(Record.PMRRECORD, review.getIntExtra("repairType", -1));
         controller.pause().stop().destroy();
+        assertTrue(((CursorAdapter) list.getAdapter()).getCursor().isClosed());
     }
 }
