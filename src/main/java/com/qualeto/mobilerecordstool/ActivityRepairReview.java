@@ -608,6 +608,7 @@ public class ActivityRepairReview extends ActionBarActivity
         }else
         {
             showMsg(getString(R.string.not_online_email_error));
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -130,7 +130,9 @@ public class RecordSyncAlarm extends BroadcastReceiver {
                 record.save();
                 Log.d(TAG, "Record Emailed");
                 EventBus.getDefault().post(new MessageBusEvent(1));
-            }
+                sendBroadcast(SYNCSUCESSFULMESSAGE);
+            } else
+                sendBroadcast(SYNCUNSUCESSFULMESSAGE);
         } else
             Log.d(TAG, "no records to email");
     }

@@ -14,10 +14,10 @@ public class PostTimeData {
     public final static int POST_SUCESSFULL = 1;
     public final static int POST_UNSUCESSFULL = 2;
     public final static int NO_RECORDS_TO_POST = 3;
-    private int syncResult = 0;
+    private volatile int syncResult = 0;
 
-    private Boolean postResult;
-    private String mResponse;
+    private volatile Boolean postResult;
+    private volatile String mResponse;
     private static final String TAG = PostTimeData.class.getSimpleName();
 
     public int performFirebasePost(final Record record) {
@@ -41,6 +41,7 @@ public class PostTimeData {
             String branchNumber = record.userData.branchLocation;
             mResponse = null;
             postResult = false;
+            syncResult = 0;
 
 
             if (LocalFirebaseInstance.firebaseLoggedIn) {
