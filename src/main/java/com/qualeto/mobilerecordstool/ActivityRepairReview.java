@@ -221,15 +221,16 @@ public class ActivityRepairReview extends ActionBarActivity
     }
 
     /**
-     * Copies the parts of the record that belong to repairType: 1 gives equipment and engine, 3
-     * gives customer and PM data, and 5 gives generator, ATS and engine. Any other type keeps the
-     * defaults. The repair and GPS fields after the switch are copied for every type.
+     * Copies the parts of the record that belong to repairType: an engine repair gives equipment
+     * and engine, a PM record gives customer and PM data, and a generator repair gives generator,
+     * ATS and engine. Any other type keeps the defaults. The repair and GPS fields after the switch
+     * are copied for every type.
      */
     private void loadValues()
     {
         switch (repairType)
         {
-            case 1:
+            case Record.ENGINEREPAIRRECORD:
 
                 equipmentName = repairRecord.engineRepair.equipmentInfo.equipmentName;
                 equipmentMake = repairRecord.engineRepair.equipmentInfo.equipmentMake;
@@ -246,17 +247,18 @@ public class ActivityRepairReview extends ActionBarActivity
                 distanceType = repairRecord.unitDistanceType;
                 engineNotes = repairRecord.engineRepair.engineInfo.engineNotes;
                 break;
-            case 2:
+            case Record.TIMERECORD:
                 break;
-            case 3:
+            case Record.PMRRECORD:
 
                 customerNumber = repairRecord.customerRecord.customerNumber;
                 customerName = repairRecord.customerRecord.customerName;
                 pmNumber = repairRecord.generatorService.pmInfo.pmNumber;
                 pmServiceType = repairRecord.generatorService.pmInfo.pmServiceType;
                 generatorName = repairRecord.generatorService.generatorRecord.generatorName;
-                // The record's unitDistance is shown as generator hours for types 3 and 5. For
-                // types 1 and 5 the same value is also the engine distance.
+                // The record's unitDistance is shown as generator hours for PM records and
+                // generator repairs. For engine and generator repairs the same value is also the
+                // engine distance.
                 generatorHours = repairRecord.unitDistance;
 
                 pmPmrNeeded = repairRecord.generatorService.pmInfo.pmPmrNeeded;
@@ -266,9 +268,9 @@ public class ActivityRepairReview extends ActionBarActivity
                 pmPartsNeeded = repairRecord.generatorService.pmInfo.pmPartsNeeded;
 
                 break;
-            case 4:
+            case Record.MARINEREPAIRRECORD:
                 break;
-            case 5:
+            case Record.GENERATORREPAIRRECORD:
 
                 generatorName = repairRecord.generatorRepair.generatorInfo.generatorName;
                 generatorMake = repairRecord.generatorRepair.generatorInfo.generatorMake;
@@ -365,7 +367,7 @@ public class ActivityRepairReview extends ActionBarActivity
     {
         switch (repairType)
         {
-            case 1:
+            case Record.ENGINEREPAIRRECORD:
                 // The double is turned into text first, so an unset distance arrives as "0.0" and
                 // the String overload skips it. A distance of 12.5 arrives as "12.5" and is shown.
                 setSetViewDataForNumber(engineDistanceTv, String.valueOf(engineDistance));
@@ -376,9 +378,9 @@ public class ActivityRepairReview extends ActionBarActivity
                 setSetViewData(equipmentNotesTv, equipmentNotes);
 
                 break;
-            case 2:
+            case Record.TIMERECORD:
                 break;
-            case 3:
+            case Record.PMRRECORD:
                 setSetViewDataForNumber(customerNumberTv, customerNumber);
                 setSetViewData(customerNameTv, customerName);
                 setSetViewDataForNumber(pmNumberTv, pmNumber);
@@ -400,9 +402,9 @@ public class ActivityRepairReview extends ActionBarActivity
                 }
 
                 break;
-            case 4:
+            case Record.MARINEREPAIRRECORD:
                 break;
-            case 5:
+            case Record.GENERATORREPAIRRECORD:
                 setSetViewData(generatorNameTv, generatorName);
                 setSetViewData(generatorMakeTv, generatorMake);
                 setSetViewData(generatorModelTv, generatorModel);

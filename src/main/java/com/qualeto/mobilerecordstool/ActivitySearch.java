@@ -173,9 +173,9 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
 
     // Reload today's records when repair records have been synced
     public void onEventMainThread(MessageBusEvent event) {
-        // Only REPAIR_RECORDS_SYNCED (1) reloads the list, and it always reloads today's date
+        // Only REPAIR_RECORDS_SYNCED reloads the list, and it always reloads today's date
         // whatever date was shown, and shows that date in the header.
-        if (event.message == 1) {
+        if (event.message == MessageBusEvent.REPAIR_RECORDS_SYNCED) {
             Timestamp ts = new Timestamp();
             String dateStr = ts.getDate();
             textViewTimeHeader.setText(dateStr);

@@ -738,7 +738,7 @@ public class FragmentTimeClock extends Fragment {
     private void restoreRadioButtonState() {
 
         // read the last line of the time card
-        Record record = Query.getLastRecord(2);
+        Record record = Query.getLastRecord(Record.TIMERECORD);
         if (record == null) return; // fresh install: no time record yet, keep the layout's buttons
 
 

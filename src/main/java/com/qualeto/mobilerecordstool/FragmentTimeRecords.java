@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualeto.mobilerecordstool.mrtDb.Record;
 import com.qualeto.mobilerecordstool.mrtDb.queries.Query;
 
 import de.greenrobot.event.EventBus;
@@ -108,8 +109,8 @@ public class FragmentTimeRecords extends Fragment {
 
     // This method will be called when a MessageEvent is posted (in the UI thread for Toast)
     public void onEventMainThread(MessageBusEvent event) {
-        // Only TIME_RECORDS_SYNCED (0) reloads the list, and it always shows today's date.
-        if (event.message == 0) {
+        // Only TIME_RECORDS_SYNCED reloads the list, and it always shows today's date.
+        if (event.message == MessageBusEvent.TIME_RECORDS_SYNCED) {
             setTimeList(new Timestamp().getDate());
         }
     }
@@ -225,7 +226,7 @@ public class FragmentTimeRecords extends Fragment {
     Cursor getTimeListCursor(String date) {
         // The date is placed inside double quotes in the filter text. The second argument is
         // passed unchanged to fetchResultCursor.
-        return Query.fetchResultCursor("date = \"" + date + "\"", 2);
+        return Query.fetchResultCursor("date = \"" + date + "\"", Record.TIMERECORD);
     }
 
 

@@ -89,30 +89,30 @@ public class RecordSyncAlarm extends BroadcastReceiver {
 
     private void postTimeData() {
         PostTimeData postTimeData = new PostTimeData();
-        Record record = Query.getRecordToPost(2);
-        // Code 1 posts an event and reports success, 2 reports failure, and 3 moves on to PMR
-        // data. Any other code sends no broadcast.
+        Record record = Query.getRecordToPost(Record.TIMERECORD);
+        // A successful post posts an event and reports success, a failed one reports failure,
+        // and no record to post moves on to PMR data. Any other code sends no broadcast.
         switch(postTimeData.performFirebasePost(record)){
-            case 1:  EventBus.getDefault().post(new MessageBusEvent(0));
+            case PostTimeData.POST_SUCESSFULL:  EventBus.getDefault().post(new MessageBusEvent(MessageBusEvent.TIME_RECORDS_SYNCED));
                     sendBroadcast(SYNCSUCESSFULMESSAGE);
                     break;
-            case 2: sendBroadcast(SYNCUNSUCESSFULMESSAGE);
+            case PostTimeData.POST_UNSUCESSFULL: sendBroadcast(SYNCUNSUCESSFULMESSAGE);
                      break;
-            case 3: postPmrData();
+            case PostTimeData.NO_RECORDS_TO_POST: postPmrData();
                     break;
         }
     }
 
     private void postPmrData(){
         PostPmrData postPmrData = new PostPmrData();
-        Record record = Query.getRecordToPost(3);
-        // Same code scheme as postTimeData, except that 3 moves on to emailing.
+        Record record = Query.getRecordToPost(Record.PMRRECORD);
+        // Same code scheme as postTimeData, except that no record to post moves on to emailing.
         switch(postPmrData.performFirebasePost(record)){
-            case 1: sendBroadcast(SYNCSUCESSFULMESSAGE);
+            case PostPmrData.POST_SUCESSFULL: sendBroadcast(SYNCSUCESSFULMESSAGE);
                 break;
-            case 2: sendBroadcast(SYNCUNSUCESSFULMESSAGE);
+            case PostPmrData.POST_UNSUCESSFULL: sendBroadcast(SYNCUNSUCESSFULMESSAGE);
                 break;
-            case 3: emailRecord();
+            case PostPmrData.NO_RECORDS_TO_POST: emailRecord();
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class RecordSyncAlarm extends BroadcastReceiver {
                 record.emailed = 1;
                 record.save();
                 Log.d(TAG, "Record Emailed");
-                EventBus.getDefault().post(new MessageBusEvent(1));
+                EventBus.getDefault().post(new MessageBusEvent(MessageBusEvent.REPAIR_RECORDS_SYNCED));
                 sendBroadcast(SYNCSUCESSFULMESSAGE);
             } else
                 sendBroadcast(SYNCUNSUCESSFULMESSAGE);

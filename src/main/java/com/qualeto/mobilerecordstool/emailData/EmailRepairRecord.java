@@ -45,13 +45,13 @@ public class EmailRepairRecord {
 
     private String woSubject(){
         String subjectString;
-        // Type 3 builds the subject from customer data, and pmPmrNeeded picks the prefix, for
+        // A PM record builds the subject from customer data, and pmPmrNeeded picks the prefix, for
         // example "*PMR NEEDED* : X-12, WO: 34". Every other type uses techName, the work order
         // and the date.
         switch(recordType){
-            case 3:
+            case Record.PMRRECORD:
                 subjectString = "";
-                // generatorService and pmInfo must be non-null for type 3 records.
+                // generatorService and pmInfo must be non-null for PM records.
                 if (!record.generatorService.pmInfo.pmPmrNeeded) {
                     subjectString += "PM Completed: ";
                     subjectString += record.customerRecord.customerName;
@@ -95,26 +95,26 @@ public class EmailRepairRecord {
         emailBodyString += "Time: <b>" + time + "</b><br>";
         emailBodyString += "Status <b>" + record.status + "</b><br>";
 
-        // Types 1, 3, 4 and 5 add type-specific lines. Any other type gets only the common header
-        // and footer.
+        // Engine, PM, marine and generator records add type-specific lines. Any other type gets
+        // only the common header and footer.
         switch (recordType) {
-            case 1: // engine repair
+            case Record.ENGINEREPAIRRECORD: // engine repair
                 emailBodyString += "Make: <b>" + record.engineRepair.engineInfo.engineMake + "</b><br>";
                 emailBodyString += "Model: <b>" + record.engineRepair.engineInfo.engineModel + "</b><br>";
                 emailBodyString += "Engine Serial #: <b>" + record.engineRepair.engineInfo.engineSerialNumber + "</b><br>";
                 emailBodyString += "CPL/SPEC: <b>" + record.engineRepair.engineInfo.engineCpl + "</b><br>";
                 emailBodyString += "Engine Notes: <b>" + record.engineRepair.engineInfo.engineNotes + "</b><br>";
 
-                // unitDistanceType 0 means miles, 1 means hours and 2 means kilometres. Any other
-                // value leaves the distance line out.
+                // unitDistanceType picks miles, hours or kilometres. Any other value leaves the
+                // distance line out.
                 switch(record.unitDistanceType) {
-                    case 0:
+                    case Record.MILEAGE:
                         emailBodyString += "Mileage: <b>" + round(record.unitDistance, 1) + "</b><br>";
                         break;
-                    case 1:
+                    case Record.HOURS:
                         emailBodyString += "Hours: <b>" +round(record.unitDistance, 1) + "</b><br>";
                         break;
-                    case 2:
+                    case Record.KILOMETERS:
                         emailBodyString += "Mileage (km): <b>" + round(record.unitDistance, 1) + "</b><br>";
                         break;
                 }
@@ -126,7 +126,7 @@ public class EmailRepairRecord {
                 emailBodyString += "Equipment Notes: <b>" + record.engineRepair.equipmentInfo.equipmentNotes + "</b><br>";
                 emailBodyString += "DSID: <b>" + record.repairDsid + "</b><br>";
                 break;
-            case 3: // generator PM
+            case Record.PMRRECORD: // generator PM
                 if (!record.generatorService.pmInfo.pmPmrNeeded) {
                     emailBodyString += "<u><b><br>" + "PM Event Completed" + "</b></u><br><br>";
                     emailBodyString += "Service Type: <b>" + record.generatorService.pmInfo.pmServiceType + "</b><br><br>";
@@ -155,7 +155,7 @@ public class EmailRepairRecord {
                 }
                 break;
 
-            case 5: // generator repair
+            case Record.GENERATORREPAIRRECORD: // generator repair
                 emailBodyString += "Generator Name: <b>" + record.generatorRepair.generatorInfo.generatorName + "</b><br>";
                 emailBodyString += "Generator Make: <b>" + record.generatorRepair.generatorInfo.generatorMake + "</b><br>";
                 emailBodyString += "Generator Model: <b>" + record.generatorRepair.generatorInfo.generatorModel + "</b><br>";
@@ -174,7 +174,7 @@ public class EmailRepairRecord {
                 emailBodyString += "Engine CPL/SPEC: <b>" + record.generatorRepair.engineInfo.engineCpl + "</b><br>";
                 emailBodyString += "Engine Notes: <b>" + record.generatorRepair.engineInfo.engineNotes + "</b><br>";
                 break;
-            case 4: // hours only
+            case Record.MARINEREPAIRRECORD: // hours only
                 emailBodyString += "Hours: <b>" + round(record.unitDistance, 1) + "</b><br>";
                 break;
             default:

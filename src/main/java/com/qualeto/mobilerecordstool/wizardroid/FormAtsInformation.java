@@ -55,10 +55,10 @@ public class FormAtsInformation extends WizardStep {
 
     @Override
     public void onExit(int exitCode) {
-        // Only exit code 0 (moving forward) copies the inputs; on any other code the context
+        // Only EXIT_NEXT (moving forward) copies the inputs; on any other code the context
         // values keep whatever they held before.
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
                 // Moving forward: store the entered values
                 bindDataFields();
                 break;

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.qualeto.mobilerecordstool.R;
+import com.qualeto.mobilerecordstool.mrtDb.Record;
 
 import org.priratra.wizardroid.WizardStep;
 import org.priratra.wizardroid.persistence.ContextVariable;
@@ -69,8 +70,8 @@ public class FormEngineInformation extends WizardStep implements RadioGroup.OnCh
     @Override
     public void onExit(int exitCode) {
         switch (exitCode) {
-            // Only exit code 0 stores the inputs; other codes leave the context values unchanged.
-            case 0:
+            // Only EXIT_NEXT stores the inputs; other codes leave the context values unchanged.
+            case WizardStep.EXIT_NEXT:
                 // Moving forward: store the entered values
                 bindDataFields();
                 break;
@@ -90,24 +91,24 @@ public class FormEngineInformation extends WizardStep implements RadioGroup.OnCh
         }
     }
 
-    // Returns the distance type: 0 = miles, 1 = hours
+    // Returns the distance type: Record.MILEAGE or Record.HOURS
     private int getRadioSelection(int id)
     {
-        int repairType = 0;
+        int repairType = Record.MILEAGE;
 
         switch (id) {
             case R.id.radioButtonMiles:
                 Log.d(TAG, "use mileage = true");
-                repairType = 0;
+                repairType = Record.MILEAGE;
                 break;
             case R.id.radioButtonHours:
                 Log.d(TAG, "use hours = true");
-                repairType = 1;
+                repairType = Record.HOURS;
                 break;
-            // Any other id, including -1 for no selection, falls back to miles (0).
+            // Any other id, including -1 for no selection, falls back to miles.
             default:
                 Log.d(TAG, "use mileage = true");
-                repairType = 0;
+                repairType = Record.MILEAGE;
                 break;
         }
 
@@ -115,8 +116,8 @@ public class FormEngineInformation extends WizardStep implements RadioGroup.OnCh
     }
 
     private void bindDataFields() {
-        // repairType is always stored as 1 for this step, whatever was entered.
-        repairType = 1;
+        // repairType is always stored as an engine repair for this step, whatever was entered.
+        repairType = Record.ENGINEREPAIRRECORD;
         engineMake = engineMakeEt.getText().toString();
         engineModel = engineModelEt.getText().toString();
         engineSerialNumber = engineSerialNumberEt.getText().toString();

@@ -157,8 +157,9 @@ public class FormEntryReview extends WizardStep {
     }
 
     /**
-     * Only the views for the current repairType are filled: 1 gives engine, equipment and DSID; 5
-     * gives generator, engine and ATS; 3 gives PM info. Any other value shows just the write-up
+     * Only the views for the current repairType are filled: an engine repair gives engine,
+     * equipment and DSID; a generator repair gives generator, engine and ATS; a PM record gives PM
+     * info. Any other value shows just the write-up
      * and status. A view is made visible only when it gets data, so unfilled views keep their
      * layout visibility.
      */
@@ -166,7 +167,7 @@ public class FormEntryReview extends WizardStep {
 
         //Set items for the current repair type
         switch(repairType){
-            case 1:
+            case Record.ENGINEREPAIRRECORD:
                 //Engine details
                 setSetViewData(engineMakeTv, engineMake);
                 setSetViewData(engineModelTv, engineModel);
@@ -186,7 +187,7 @@ public class FormEntryReview extends WizardStep {
                 setSetViewData(repairDsidTv, repairDsid);
 
                 break;
-            case 5:
+            case Record.GENERATORREPAIRRECORD:
                 //Set Generator details
                 setSetViewData(generatorNameTv, generatorName);
                 setSetViewData(generatorMakeTv, generatorMake);
@@ -212,12 +213,12 @@ public class FormEntryReview extends WizardStep {
                 setSetViewData(atsNotesTv, atsNotes);
 
                 break;
-            case 3:
+            case Record.PMRRECORD:
                 //Set PM Information
                 setSetViewDataForNumber(customerNumberTv, customerNumber);
                 setSetViewData(customerNameTv, customerName);
                 setSetViewDataForNumber(pmNumberTv, pmNumber);
-                // Case 3 reuses the generator name and hours views for PM entries.
+                // A PM record reuses the generator name and hours views for PM entries.
                 setSetViewData(generatorNameTv, generatorName);
                 setSetViewData(pmServiceTypeTv, pmServiceType);
                 setSetViewDataForNumber(generatorHoursTv, engineDistance);
@@ -297,9 +298,9 @@ public class FormEntryReview extends WizardStep {
 
     @Override
     public void onExit(int exitCode) {
-        // Only exit code 0 stores data. Any other exit leaves the context variables as they were.
+        // Only EXIT_NEXT stores data. Any other exit leaves the context variables as they were.
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
 
                 bindDataFields();
                 break;
@@ -319,7 +320,7 @@ public class FormEntryReview extends WizardStep {
         Location mCurrentLocation = fusedLocationService.getLocation();
 
         //Get user id from the last user data record
-        Record mRecord = Query.getLastRecord(2);
+        Record mRecord = Query.getLastRecord(Record.TIMERECORD);
 
         if (mCurrentLocation != null) {
             workOrderNumber = mRecord.workOrderNumber;

@@ -49,7 +49,7 @@ public class FormEquipmentInformation extends WizardStep {
     @Override
     public void onExit(int exitCode) {
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
                 bindDataFields();
                 break;
             default:

@@ -48,7 +48,7 @@ public class FormGeneratorEngineInformation extends WizardStep {
     @Override
     public void onExit(int exitCode) {
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
 
               bindDataFields();
 

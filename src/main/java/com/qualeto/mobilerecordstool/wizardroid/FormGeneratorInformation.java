@@ -8,13 +8,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.qualeto.mobilerecordstool.R;
+import com.qualeto.mobilerecordstool.mrtDb.Record;
 
 import org.priratra.wizardroid.WizardStep;
 import org.priratra.wizardroid.persistence.ContextVariable;
 
 /**
- * Wizard step for generator details. A forward exit also marks the repair as type 5, which makes
- * the review show the generator, engine and ATS sections.
+ * Wizard step for generator details. A forward exit also marks the repair as a generator repair,
+ * which makes the review show the generator, engine and ATS sections.
  */
 public class FormGeneratorInformation extends WizardStep {
 
@@ -49,7 +50,7 @@ public class FormGeneratorInformation extends WizardStep {
     @Override
     public void onExit(int exitCode) {
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
                 bindDataFields();
                 break;
             default:
@@ -73,7 +74,7 @@ public class FormGeneratorInformation extends WizardStep {
     private void bindDataFields() {
         // repairType is set here, not from user input. The review step's switch depends on this
         // value.
-        repairType = 5;
+        repairType = Record.GENERATORREPAIRRECORD;
         generatorName = editTextGeneratorNameEt.getText().toString();
         generatorModel = editTextGeneratorModelEt.getText().toString();
         generatorMake = editTextGeneratorMakeEt.getText().toString();
@@ -81,7 +82,7 @@ public class FormGeneratorInformation extends WizardStep {
         generatorSpec= editTextGeneratorSpecEt.getText().toString();
         generatorNotes = generatorNotesEt.getText().toString();
         generatorHours = getDouble(editTextGeneratorHoursEt);
-        distanceType = 1;
+        distanceType = Record.HOURS;
 
     }
 

@@ -35,7 +35,7 @@ public class FormGeneratorWriteUpInformation extends WizardStep {
     @Override
     public void onExit(int exitCode) {
         switch (exitCode) {
-            case 0:
+            case WizardStep.EXIT_NEXT:
                 bindDataFields();
                 break;
             default:

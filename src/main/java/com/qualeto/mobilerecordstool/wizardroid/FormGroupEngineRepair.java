@@ -114,7 +114,7 @@ public class FormGroupEngineRepair extends BasicWizardLayout {
             gpsRecord.gpsAccuracy = gpsAccuracy;
             gpsRecord.save();
             //5 - Linking System Record
-            record.recordType = 1; //Setting Repair Type
+            record.recordType = Record.ENGINEREPAIRRECORD; //Setting Repair Type
             record.engineRepair = engineRepair;
             record.workOrderNumber = workOrderNumber;
             record.unitDistance = engineDistance;

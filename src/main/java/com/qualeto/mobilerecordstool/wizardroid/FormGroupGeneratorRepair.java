@@ -134,13 +134,13 @@ public class FormGroupGeneratorRepair extends BasicWizardLayout {
             gpsRecord.gpsAccuracy = gpsAccuracy;
             gpsRecord.save();
             //6 - Linking System Record
-            record.recordType = 5; //Setting Repair Type
+            record.recordType = Record.GENERATORREPAIRRECORD; //Setting Repair Type
             record.workOrderNumber = workOrderNumber;
             record.generatorRepair = generatorRepair;
             // For generators, unitDistance holds the hours the user entered, not a distance.
             record.unitDistance = generatorHours;
-            // The distance type is fixed at 1 here. The distanceType context variable is not read.
-            record.unitDistanceType = 1;
+            // The distance type is fixed at HOURS. The distanceType context variable is not read.
+            record.unitDistanceType = Record.HOURS;
             record.repairNotes = technicianWriteUp;
             record.status = repairStatus;
             record.emailed = 0;

@@ -136,8 +136,8 @@ public class FormGroupPmService extends BasicWizardLayout {
             record.status = repairStatus;
             record.workOrderNumber = workOrderNumber;
             record.repairNotes = technicianWriteUp;
-            // 3 marks a PM service, the same value FormPmInformation puts in repairType.
-            record.recordType = 3;
+            // Marks a PM service, the same value FormPmInformation puts in repairType.
+            record.recordType = Record.PMRRECORD;
             record.time = timeStamp.getTime();
             record.date = timeStamp.getDate();
             //Saving System Record

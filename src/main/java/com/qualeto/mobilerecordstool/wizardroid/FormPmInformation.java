@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.qualeto.mobilerecordstool.R;
+import com.qualeto.mobilerecordstool.mrtDb.Record;
 
 import org.priratra.wizardroid.WizardStep;
 import org.priratra.wizardroid.persistence.ContextVariable;
@@ -72,8 +73,8 @@ public class FormPmInformation extends WizardStep {
         // The spinner must have an item selected, or getSelectedItem returns null and toString
         // throws.
         pmServiceType = pmServiceTypeSpinner.getSelectedItem().toString();
-        // 3 matches the recordType that FormGroupPmService saves.
-        repairType = 3;
+        // Matches the recordType that FormGroupPmService saves.
+        repairType = Record.PMRRECORD;
     }
 
     /**
