@@ -383,9 +383,6 @@ public class FragmentTimeClock extends Fragment {
                                     mListener.showMsg(getString(R.string.mileage_missing_alert));
                                 } else {
 
-                                    // Same text as returnValue above, read again from the field.
-                                    String value = odometerStartInput.getText().toString();
-
                                     //            ------------------------------- //
                                     setDisplayText(now.getTime(), buttonLabel2, woNum);
 
@@ -395,7 +392,7 @@ public class FragmentTimeClock extends Fragment {
                                     setCheckBoxNew();
 
                                     // save to the time table
-                                    mListener.saveToTimeTable(buttonLabel2, value, "", "", woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
+                                    mListener.saveToTimeTable(buttonLabel2, returnValue, "", "", woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
                                     mListener.showMsg(getString(R.string.toast_travel_started));
                                     //          ------------------------------- //
                                 }
@@ -441,15 +438,13 @@ public class FragmentTimeClock extends Fragment {
                                     mListener.showMsg(getString(R.string.mileage_missing_alert));
                                 } else {
 
-                                    String value = odometerEndInput.getText().toString();
-
                                     //            ------------------------------- //
                                     setDisplayText(now.getTime(), buttonLabel3, woNum);
 
                                     clockOperation = 0;
                                     // save to the time table
 
-                                    mListener.saveToTimeTable(buttonLabel3, "", value, "", woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
+                                    mListener.saveToTimeTable(buttonLabel3, "", returnValue, "", woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
                                     setRadioButtons(3);
                                     setCheckBoxNew();
                                     mListener.showMsg(getString(R.string.toast_travel_end));

@@ -40,8 +40,7 @@ public class RecordSyncAlarm extends BroadcastReceiver {
         this.context = context;
 
         NetworkCheck networkCheck = new NetworkCheck(context);
-        boolean isNetworkAvailable = false;
-        isNetworkAvailable = networkCheck.isOnline();
+        boolean isNetworkAvailable = networkCheck.isOnline();
 
         if (isNetworkAvailable) {
             // Posting and email run off the main thread, and onReceive returns as soon as the
@@ -50,7 +49,7 @@ public class RecordSyncAlarm extends BroadcastReceiver {
                 @Override
                 public void run() {
                     Log.d(TAG, "Thread started");
-                    LocalFirebaseInstance localFirebaseInstance = new LocalFirebaseInstance(context);
+                    new LocalFirebaseInstance(context);
                     postTimeData();
                 }
             });

@@ -84,8 +84,6 @@ public class Query extends Model {
 
     public static Cursor fetchRepairsCursorWhere(String whereClause){
 
-        String[] whereClauses = {whereClause};
-
         // the search text is bound as an argument instead of being pasted into the SQL
         From repairsQuery = new Select("*")
                 .from(Record.class)
@@ -100,8 +98,6 @@ public class Query extends Model {
     }
 
     public static Cursor fetchRepairsCursorDate(String whereClause){
-
-        String[] whereClauses = {whereClause};
 
         From repairsQuery = new Select("*")
                 .from(Record.class)

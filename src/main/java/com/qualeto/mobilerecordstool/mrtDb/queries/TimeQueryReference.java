@@ -47,8 +47,6 @@ public class TimeQueryReference extends Model {
 
     public static Cursor fetchResultCursor(String whereClause) {
 
-        String rcName = Cache.getTableInfo(Record.class).getTableName();
-
         String resultRecords = new Select("*")
                 .from(Record.class)
                 .where(whereClause)
