@@ -299,13 +299,13 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
                             // synced.
                             cursor.moveToPosition(position);
 
-                            String posted = cursor.getString(cursor.getColumnIndex("emailed"));
-                            Log.d(TAG, "posted status = " + posted);
+                            String emailed = cursor.getString(cursor.getColumnIndex("emailed"));
+                            Log.d(TAG, "emailed status = " + emailed);
                             // Both branches set the row background and the image because rows are
                             // recycled and must not keep a previous row's state.
                             View row = super.getView(position, convertView, parent);
                             ImageView img = (ImageView) row.findViewById(R.id.saRecordSyncImageView);
-                            if (posted.equals("1")) {
+                            if (emailed.equals("1")) {
                                 img.setBackgroundResource(R.drawable.synced);
                                 row.setBackgroundResource(R.drawable.list_row);
                             } else {
@@ -333,11 +333,11 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
                         public View getView(int position, View convertView, ViewGroup parent) {
                             cursor.moveToPosition(position);
 
-                            String posted = cursor.getString(cursor.getColumnIndex("emailed"));
-                            Log.d(TAG, "posted status = " + posted);
+                            String emailed = cursor.getString(cursor.getColumnIndex("emailed"));
+                            Log.d(TAG, "emailed status = " + emailed);
                             View row = super.getView(position, convertView, parent);
                             ImageView img = (ImageView) row.findViewById(R.id.saRecordSyncImageView);
-                            if (posted.equals("1")) {
+                            if (emailed.equals("1")) {
                                 img.setBackgroundResource(R.drawable.synced);
                                 row.setBackgroundResource(R.drawable.list_row);
                             } else {
@@ -362,12 +362,12 @@ public class ActivitySearch extends ActionBarActivity implements SearchView.OnQu
                     // The item is the adapter's cursor moved to this row. "record_type" must be
                     // present in the result even though it is not bound to a view.
                     final Cursor cursor = (Cursor) myList.getItemAtPosition(position);
-                    Long columnIndex = cursor.getLong(
+                    Long recordNumber = cursor.getLong(
                             cursor.getColumnIndex("_id"));
                     int repairType = cursor.getInt(cursor.getColumnIndex("record_type"));
 
-                    Log.d(TAG, "column index = " + columnIndex);
-                    showFullRecordDialog(columnIndex, repairType);
+                    Log.d(TAG, "record number = " + recordNumber);
+                    showFullRecordDialog(recordNumber, repairType);
                     // Posted so the selection is applied on a later pass of the main loop, after
                     // the click has been handled.
                     final Handler handler = new Handler();

@@ -485,7 +485,7 @@ public class FragmentTimeClock extends Fragment {
 
                         // The chosen label, not its index, is saved as the status column and shown
                         // as the message.
-                        final CharSequence[] digitList = {"In Process", "PM Completed", "Repair Completed", "Need Quote", "Part(s) Needed"};
+                        final CharSequence[] statusList = {"In Process", "PM Completed", "Repair Completed", "Need Quote", "Part(s) Needed"};
 
 
                         AlertDialog.Builder alt_bld = new AlertDialog.Builder(thiscontext);
@@ -495,7 +495,7 @@ public class FragmentTimeClock extends Fragment {
                         selectedItem = 0;
                         // Item 0 starts checked and selectedItem is reset to 0 just above, so
                         // pressing OK without touching the list records "In Process".
-                        alt_bld.setSingleChoiceItems(digitList, 0, new DialogInterface.OnClickListener() {
+                        alt_bld.setSingleChoiceItems(statusList, 0, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int item) {
                                 selectedItem = item;
                             }
@@ -507,8 +507,8 @@ public class FragmentTimeClock extends Fragment {
                                 setDisplayText(now.getTime(), buttonLabel6, "Clocked Out");
 
                                 //  save this row to the time table
-                                mListener.saveToTimeTable(buttonLabel6, "", "", digitList[selectedItem].toString(), woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
-                                mListener.showMsg(String.valueOf(digitList[selectedItem]));
+                                mListener.saveToTimeTable(buttonLabel6, "", "", statusList[selectedItem].toString(), woNum, ActivityMain.lastLatitude, ActivityMain.lastLongitude, ActivityMain.accuracy, ActivityMain.lastGpsTime, timeNotes);
+                                mListener.showMsg(String.valueOf(statusList[selectedItem]));
                                 clockOperation = 0;
                                 setRadioButtons(6);
                                 setCheckBoxNew();

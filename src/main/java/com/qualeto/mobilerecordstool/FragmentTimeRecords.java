@@ -179,7 +179,7 @@ public class FragmentTimeRecords extends Fragment {
      * names pair one-to-one with the six views.
      */
     private void setTimeList(final String date) {
-        final Cursor myCursor2 = getTimeListCursor(date);
+        final Cursor timeCursor = getTimeListCursor(date);
         final String[] from = new String[] { "work_order_number", "operation", "time", "odometer_start", "odometer_finish", "status"
         };
 
@@ -194,15 +194,15 @@ public class FragmentTimeRecords extends Fragment {
         textViewTimeHeader.setText(date);
 
         final SimpleCursorAdapter timeSca = new SimpleCursorAdapter(thiscontext,
-                R.layout.timelist_row, myCursor2, from,
+                R.layout.timelist_row, timeCursor, from,
                 to, 0) {
             //Overriding getView method
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                myCursor2.moveToPosition(position);
+                timeCursor.moveToPosition(position);
                 // "posted" is not bound to a view but must be present in the cursor. "1" means
                 // synced.
-                String posted = myCursor2.getString(myCursor2.getColumnIndex("posted"));
+                String posted = timeCursor.getString(timeCursor.getColumnIndex("posted"));
                 View row = super.getView(position, convertView, parent);
                 ImageView img = (ImageView)row.findViewById(R.id.tc_sync_statsus_imageview);
                 if (posted.equals("1")) {

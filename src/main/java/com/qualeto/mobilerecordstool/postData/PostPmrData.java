@@ -53,7 +53,7 @@ public class PostPmrData {
 
             if (LocalFirebaseInstance.firebaseLoggedIn) {
 
-                Firebase firebaseTimePost = LocalFirebaseInstance.firebaseInstance.child("pmrRecords/" + branchNumber + "/" + date + "; " + time);
+                Firebase firebasePmrPost = LocalFirebaseInstance.firebaseInstance.child("pmrRecords/" + branchNumber + "/" + date + "; " + time);
                 values.put("time", time);
 
                 values.put("date", date);
@@ -90,7 +90,7 @@ public class PostPmrData {
                 Log.d(TAG, branchNumber);
                 Log.d(TAG, values.toString());
 
-                firebaseTimePost.updateChildren(values, new Firebase.CompletionListener() {
+                firebasePmrPost.updateChildren(values, new Firebase.CompletionListener() {
                     @Override
                     public void onComplete(FirebaseError firebaseError, Firebase firebase) {
                         if (firebaseError != null) {

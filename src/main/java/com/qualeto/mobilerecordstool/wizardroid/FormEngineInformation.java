@@ -94,25 +94,25 @@ public class FormEngineInformation extends WizardStep implements RadioGroup.OnCh
     // Returns the distance type: Record.MILEAGE or Record.HOURS
     private int getRadioSelection(int id)
     {
-        int repairType = Record.MILEAGE;
+        int distanceType = Record.MILEAGE;
 
         switch (id) {
             case R.id.radioButtonMiles:
                 Log.d(TAG, "use mileage = true");
-                repairType = Record.MILEAGE;
+                distanceType = Record.MILEAGE;
                 break;
             case R.id.radioButtonHours:
                 Log.d(TAG, "use hours = true");
-                repairType = Record.HOURS;
+                distanceType = Record.HOURS;
                 break;
             // Any other id, including -1 for no selection, falls back to miles.
             default:
                 Log.d(TAG, "use mileage = true");
-                repairType = Record.MILEAGE;
+                distanceType = Record.MILEAGE;
                 break;
         }
 
-        return repairType;
+        return distanceType;
     }
 
     private void bindDataFields() {
